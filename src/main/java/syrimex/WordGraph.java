@@ -603,9 +603,8 @@ public class WordGraph {
 	         for (WordNode wt : Nodes) {
 	            if (ws == wt) continue;
 	            if (this.existsUndirectedEdge(ws, wt)) continue;
-	            // Repulsion is skipped if either word is visible, so only pairs where both are
-	            // below the minimum size push apart.
-	            if(ws.isVisible(this.minWordSize) || wt.isVisible(this.minWordSize)) continue;
+	            // Repulsion is skipped if either word is below the minimum size, as for the edges.
+	            if(!ws.isVisible(this.minWordSize) || !wt.isVisible(this.minWordSize)) continue;
 	            double repelFactorAverage = 0.5 * ws.getCurrentSize() + 
                         0.5 * wt.getCurrentSize();
 	            ws.repel(wt, repelFactorAverage);

@@ -221,6 +221,18 @@ public class WordGraphTest {
    }
 
    @Test
+   void transientLayoutPushesUnlinkedVisibleWordsApartOnly() {
+      graph.parseInputString("a b c");
+      placeCloseUnlinkedPair();
+      graph.relaxTransient(new Rectangle(400, 300));
+      assertTrue(node("a").distance(node("c")) > 4.0);
+      placeCloseUnlinkedPair();
+      graph.parseInputString("@@setminsize 2000");
+      graph.relaxTransient(new Rectangle(400, 300));
+      assertEquals(4.0, node("a").distance(node("c")));
+   }
+
+   @Test
    void dumpPrintsAnInputThatReplaysEverythingButDump() {
       graph.parseInputString("the cat");
       graph.parseInputString("@@relax 2 # @@dump");
