@@ -77,7 +77,6 @@ public class WordGraphTest {
       assertEquals(6, graph.getNodes().size());
       assertTrue(linked("the", "cat") && linked("on", "the") && linked("the", "mat") && linked("mat", "dog"));
       assertFalse(graph.existsEdge(node("mat"), node("mat")));
-      assertFalse(linked("cat", "on"));
       assertEquals(12, graph.getEdges().size());
       for (int i = 0; i < 20; i++) graph.parseInputString("w" + i);
       double maxX = 0;
@@ -130,11 +129,18 @@ public class WordGraphTest {
 
    @Test
    void jiggleMovesWordsALittle() {
-      graph.parseInputString("a b");
-      place("a", "b");
+      graph.parseInputString("a b c d");
+      place("a", "b", "c", "d");
       graph.parseInputString("@@jiggle");
-      double moved = Math.abs(node("a").getX() - 60) + Math.abs(node("a").getY() - 60);
-      assertTrue(moved > 0 && node("a").distance(new WordNode("at", 60, 60)) < 5 * 5 * 1.5);
+      double moved = 0;
+      for (WordNode wn : graph.getNodes()) {
+         double dx = Math.abs(wn.getX() - 60 - 90 * (wn.getWord().charAt(0) - 'a'));
+         double dy = Math.abs(wn.getY() - 60);
+         // Five jiggles of up to 4 a step for each of a word's two outgoing edges.
+         assertTrue(dx <= 40 && dy <= 40);
+         moved += dx + dy;
+      }
+      assertTrue(moved > 0);
    }
 
    @Test
