@@ -49,6 +49,12 @@ public class WordEdge {
      else return false;
    }
 
+   @Override
+   public int hashCode() {
+      // Built from the same two words as equals, so equal edges share a hash.
+      return 31 * Source.Word.hashCode() + Target.Word.hashCode();
+   }
+
    public void draw(Graphics g) {
       g.drawLine((int) Source.x, (int) Source.y, (int) Target.x, (int) Target.y);
    }

@@ -99,27 +99,24 @@ public class WordGraph {
       int count = 0;
       int sint = rand.nextInt(numnodes);
       int tint = rand.nextInt(numnodes);
-      // Picks a second index different from the first; the wrap is modulo numnodes-1, so the last
-      // node is never chosen as target after a clash or a retry.
-      if (tint == sint) { tint++; tint = tint % (numnodes - 1); }
+      // Picks a second index different from the first.
+      if (tint == sint) { tint++; tint = tint % numnodes; }
       // Each source is tried against up to numnodes targets before moving on, and at most numnodes
       // sources are tried; when every pair already has an edge the method gives up and returns
-      // false.
+      // false. A word is never linked to itself.
       while (count < numnodes) {
          for (int i = 0; i < numnodes; i++) {
             WordEdge addedge = this.FindEdge(Nodes.get(sint).getWord(), Nodes.get(tint).getWord());
-            if (addedge == null) {
+            if (addedge == null && tint != sint) {
                this.AddUndirectedEdge(Nodes.get(sint).getWord(), Nodes.get(tint).getWord());
                return true;
             } else {
-               tint++; tint = tint % (numnodes - 1);
+               tint++; tint = tint % numnodes;
             }
          }
          count++;
          sint++;
-         // Wrapping modulo numnodes-1 means the source index never reaches the last node once it
-         // has wrapped.
-         sint = sint % (numnodes - 1);
+         sint = sint % numnodes;
       }
       return false;
    }

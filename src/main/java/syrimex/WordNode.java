@@ -135,7 +135,7 @@ public class WordNode {
         transienceCount=0;
         currentSize=minSize;
         currentEdgeLen=minEdgeLen;
-        currentAttraction=maxAttraction;
+        currentAttraction=minAttraction;
     }
     
     public void setLatencyGrowthBloomDecaySteps(int ls, int gs, int bs, int ds){
@@ -319,6 +319,11 @@ public class WordNode {
         // ignored.
         if (Word.contentEquals(s)){return true;}
         return false;
+    }
+    
+    @Override
+    public int hashCode(){
+        return Word.hashCode();
     }
     
     @Override

@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -278,5 +279,22 @@ public class WordGraphTest {
          assertTrue(graph.existsEdge(we.getTarget(), we.getSource()));
       }
       assertNotEquals(before, after);
+      // Three chained words leave one free pair, a-c; then none is free, and no word is linked to itself.
+      for (int i = 0; i < 20; i++) {
+         setUp();
+         graph.parseInputString("a b c");
+         assertTrue(graph.AddRandomUndirectedEdge() && linked("a", "c"));
+         assertFalse(graph.AddRandomUndirectedEdge());
+         assertEquals(6, graph.getEdges().size());
+      }
+   }
+
+   @Test
+   void equalWordsAndEdgesMeetInHashSets() {
+      graph.parseInputString("a b");
+      HashSet<Object> set = new HashSet<Object>(graph.getNodes());
+      set.addAll(graph.getEdges());
+      assertTrue(set.contains(new WordNode("a")));
+      assertTrue(set.contains(new WordEdge(new WordNode("a"), new WordNode("b"))));
    }
 }
