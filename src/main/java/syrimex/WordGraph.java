@@ -133,7 +133,7 @@ public class WordGraph {
       return null;
    }
 
-   public boolean DeleteUnsignedEdge(int n) {
+   public boolean DeleteUndirectedEdge(int n) {
       if (n >= Edges.size() || n < 0) return false;
       WordEdge deledge = Edges.get(n);
       String s = deledge.getSource().getWord();
@@ -149,7 +149,7 @@ public class WordGraph {
    public void DeleteRandomUndirectedEdge() {
       if (Edges.size() <= 0) return;
       int edgenum = rand.nextInt(Edges.size());
-      this.DeleteUnsignedEdge(edgenum);
+      this.DeleteUndirectedEdge(edgenum);
    }
    
    public void Churn() {
