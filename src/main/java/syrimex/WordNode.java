@@ -155,8 +155,8 @@ public class WordNode {
         return growthSteps;
     }
     
-    public void setGrowthSteps(int gr){
-        growthSteps=gr;
+    public void setGrowthSteps(int gs){
+        growthSteps=gs;
     }
     
     public int getBloomSteps(){
@@ -171,8 +171,8 @@ public class WordNode {
         return decaySteps;
     }
     
-    public void setDecaySteps(int dr){
-        decaySteps=dr;
+    public void setDecaySteps(int ds){
+        decaySteps=ds;
     }
     
     public void setTransienceLayoutParameters(double minsize, double maxsize,
