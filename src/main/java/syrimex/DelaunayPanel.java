@@ -50,7 +50,7 @@ public class DelaunayPanel extends JPanel {
             Polygon p = new Polygon();
             for (Coordinate c : cell.getCoordinates()) p.addPoint((int) c.x, (int) c.y);
             newcells.add(p);
-            newcolors.add(sites.get((Coordinate) cell.getUserData()));
+            newcolors.add(sites.get(cell.getUserData()));
          }
       }
       cells = newcells;

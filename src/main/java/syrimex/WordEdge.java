@@ -41,11 +41,7 @@ public class WordEdge {
       // different edge.
       if (!(other instanceof WordEdge))  return false;
       WordEdge we = (WordEdge) other;
-      WordNode sn = we.Source;
-      String sw = sn.Word;
-      WordNode tn = we.Target;
-      String tw = tn.Word;
-     if (Source.Word.contentEquals(sw) && Target.Word.contentEquals(tw)) return true;
+     if (Source.Word.contentEquals(we.Source.Word) && Target.Word.contentEquals(we.Target.Word)) return true;
      else return false;
    }
 
@@ -61,9 +57,7 @@ public class WordEdge {
 
    @Override
    public String toString() {
-      String result;
-      result = "WordEdge(" + Source + "->" + Target + ")"; 
-      return result;
+      return "WordEdge(" + Source + "->" + Target + ")";
    }
 // WordEdge
 }

@@ -190,7 +190,7 @@ public class WordGraph {
    
    void zeroAllNodeDXDY() {
       for(WordNode wn : Nodes) {
-    	  wn.setDXDY(00.0, 00.0); 
+    	  wn.setDXDY(0.0, 0.0); 
       }
    }
    
@@ -207,8 +207,7 @@ public class WordGraph {
    }
 
    public boolean existsEdge(WordNode ws, WordNode wt) {
-      WordEdge wq = new WordEdge(ws, wt);
-      if (Edges.contains(wq)) return true;
+      if (Edges.contains(new WordEdge(ws, wt))) return true;
       return false;
    }
    
@@ -218,9 +217,7 @@ public class WordGraph {
    }
    
    public boolean parseInputString(String text) {
-      String s = text;
-      s = s.toLowerCase();
-      s = s.trim();
+      String s = text.toLowerCase().trim();
       String wordbreaks = " .!?,";
       StringTokenizer st = new StringTokenizer(s, wordbreaks);
       if(s.isEmpty()) return true; // empty then true (successfully parsed)
@@ -259,12 +256,8 @@ public class WordGraph {
    } // parseInputString
    
    private void parseCommand(String cmd, String tail) {
-	   String c = cmd;
-	   c = c.toLowerCase();
-	   c = c.trim();
-	   String t = tail;
-	   t = t.toLowerCase();
-	   t = t.trim();
+	   String c = cmd.toLowerCase().trim();
+	   String t = tail.toLowerCase().trim();
        // The raw tail is passed here and to several commands below; only @@words receives the
        // lowercased, trimmed copy.
        if(c.contentEquals("@@sleep")) this.execSleep(tail);
@@ -312,9 +305,8 @@ public class WordGraph {
    }
    
    private boolean execTrans(String tail) {
-	   String t = tail;
 	   String wordbreaks = " ";
-	   StringTokenizer st = new StringTokenizer(t, wordbreaks);
+	   StringTokenizer st = new StringTokenizer(tail, wordbreaks);
 	   // Expects exactly two integer tokens; any other count returns false without touching the
 	   // panel.
 	   if (!(st.countTokens()==2)) { return false;}
@@ -344,11 +336,10 @@ public class WordGraph {
    }
    
    private boolean execSleep(String tail) {
-	  String t = tail;
 	  String sms = null;
 	  long ms = 0;
 	  String wordbreaks = " ";
-	  StringTokenizer st = new StringTokenizer(t, wordbreaks);
+	  StringTokenizer st = new StringTokenizer(tail, wordbreaks);
 	  if (!(st.countTokens()==1)) { return false;}
 	  
 	  try {
@@ -371,9 +362,8 @@ public class WordGraph {
    }
    
    private boolean execWordParams(String tail) {
-	   String t = tail;
 	   String wordbreaks = " ";
-	   StringTokenizer st = new StringTokenizer(t, wordbreaks);
+	   StringTokenizer st = new StringTokenizer(tail, wordbreaks);
 	   // Reads groups of seven tokens: a word and six numbers; leftover tokens fewer than seven
 	   // are ignored.
 	   while( st.countTokens() >= 7) {
@@ -414,9 +404,8 @@ public class WordGraph {
    }   
    
    private boolean execWordTrans(String tail) {
-	   String t = tail;
 	   String wordbreaks = " ";
-	   StringTokenizer st = new StringTokenizer(t, wordbreaks);
+	   StringTokenizer st = new StringTokenizer(tail, wordbreaks);
 	   // Reads groups of five tokens: a word and four integer step counts.
 	   while( st.countTokens() >= 5) {
 		   String word, slatency, sgrow, sbloom, sdecay;
@@ -449,11 +438,10 @@ public class WordGraph {
    }
    
    private boolean execSetMinSize(String tail) {
-	   String t = tail;
 	   String smin = null;
 	   double minsize = 0.0;
 	   String wordbreaks = " ";
-	   StringTokenizer st = new StringTokenizer(t, wordbreaks);
+	   StringTokenizer st = new StringTokenizer(tail, wordbreaks);
 	   // Exactly one token is required; it becomes the size below which words and their edges are
 	   // neither drawn nor used in transient relaxing.
 	   if (!(st.countTokens()==1)) { return false;}
@@ -474,9 +462,8 @@ public class WordGraph {
    }
    
    private boolean execWordColors(String tail) {
-	   String t = tail;
 	   String wordbreaks = " ";
-	   StringTokenizer st = new StringTokenizer(t, wordbreaks);
+	   StringTokenizer st = new StringTokenizer(tail, wordbreaks);
 	   // Reads groups of four tokens: a word followed by hue, saturation and brightness.
 	   while( st.countTokens() >= 4) {
 		   String word, shue, ssat, sbright;
@@ -507,10 +494,9 @@ public class WordGraph {
    }
    
    private void execRelax(String tail, boolean dodisplay) {
-	      String t = tail;
 	      int iterations = 0;
 	      String wordbreaks = " .!?,";
-	      StringTokenizer st = new StringTokenizer(t, wordbreaks);
+	      StringTokenizer st = new StringTokenizer(tail, wordbreaks);
 	      // With a missing, extra or non-numeric argument, iterations stays 0 and relaxation still
 	      // runs with zero steps.
 	      if(st.countTokens() == 1) {
@@ -557,9 +543,7 @@ public class WordGraph {
 	   // Links each word to the previous one, skipping immediate repeats; lastword persists across
 	   // calls, so the chain continues between inputs until clear().
 	   if(lastword != null && !word.contentEquals(lastword)) {
-          String source = lastword;
-          String target = word;
-          this.AddUndirectedEdge(source, target);
+          this.AddUndirectedEdge(lastword, word);
 	   }
        lastword = word;
    }

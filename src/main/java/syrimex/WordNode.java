@@ -314,10 +314,9 @@ public class WordNode {
     public boolean equals(Object other){
         if (!(other instanceof WordNode)) {return false;}
         WordNode wn=(WordNode)other;
-        String s=wn.Word;
         // Only Word takes part in the comparison. Position, colour and transience state are
         // ignored.
-        if (Word.contentEquals(s)){return true;}
+        if (Word.contentEquals(wn.Word)){return true;}
         return false;
     }
     
@@ -328,8 +327,7 @@ public class WordNode {
     
     @Override
     public String toString(){
-        String result="WordNode("+Word+","+x+","+y+")";
-        return result;
+        return "WordNode("+Word+","+x+","+y+")";
     }
     /**
      * Update the x and y with the dx and dy displacement values, and reset dx and dy to zero.
